@@ -2,9 +2,9 @@ package com.common.sdk.confuse.adapter;
 
 import android.content.Context;
 
+import com.common.sdk.m.confuse.debug.DebugConfig;
 import com.common.sdk.open.interfaces.CommonCallback;
 import com.common.sdk.open.utils.C;
-import com.common.sdk.open.utils.Constants;
 import com.common.sdk.open.utils.OUtils;
 
 import java.lang.reflect.Method;
@@ -82,7 +82,7 @@ public class ModuleLauncher
         }
         catch (Exception e)
         {
-            if(Constants.isDebug)
+            if(DebugConfig.enabled)
             {
                 OUtils.log(C.o("") + callMap.toString());
                 e.printStackTrace();

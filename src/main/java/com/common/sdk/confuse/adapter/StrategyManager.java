@@ -10,8 +10,8 @@ import com.common.sdk.framework.http.HttpRequest;
 import com.common.sdk.framework.http.HttpSender;
 import com.common.sdk.framework.utils.JsonUtils;
 import com.common.sdk.framework.utils.SpUtils;
+import com.common.sdk.m.confuse.debug.DebugConfig;
 import com.common.sdk.m.confuse.info.GameInfo;
-import com.common.sdk.m.confuse.tools.DebugLog;
 import com.common.sdk.m.http.ReportUrls;
 import com.common.sdk.m.utils.CodecUtils;
 import com.common.sdk.open.interfaces.AdCallback;
@@ -166,10 +166,10 @@ public class StrategyManager {
     public static void loadStrategies(Application application) {
         try {
             String encStr = SpUtils.getString(application, C.o(""), C.o(""), C.o(""));
-            DebugLog.log(C.o("") + encStr);
+            DebugConfig.log(C.o("") + encStr);
             if (!TextUtils.isEmpty(encStr)) {
                 encStr = CodecUtils.decode(application, encStr);
-                DebugLog.log(C.o("") + encStr);
+                DebugConfig.log(C.o("") + encStr);
                 if (!TextUtils.isEmpty(encStr)) {
                     JSONObject root = new JSONObject(encStr);
                     Iterator<String> it = root.keys();

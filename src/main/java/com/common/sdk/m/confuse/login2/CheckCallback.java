@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.sdk.framework.interfaces.SdkResultCallback;
-import com.common.sdk.framework.utils.SdkLog;
 import com.common.sdk.framework.view.loading.LoadingDialog;
+import com.common.sdk.m.confuse.debug.DebugConfig;
 import com.common.sdk.m.confuse.login.LoginDialogManager;
 import com.common.sdk.open.interfaces.CommonCallback;
 import com.common.sdk.open.utils.C;
@@ -25,7 +25,7 @@ final class CheckCallback implements CommonCallback {
 
    @Override
    public void callback(JSONObject status) {
-      SdkLog.debug(C.o("") + status);
+      DebugConfig.log(C.o("") + status);
       int code = status.optInt(C.o(""));
       if (code == 4) {
          this.loading.dismiss();

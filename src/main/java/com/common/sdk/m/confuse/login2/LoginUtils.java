@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.common.sdk.framework.interfaces.SdkResultCallback;
 import com.common.sdk.framework.model.LocalStorage;
 import com.common.sdk.framework.utils.CommonUtil;
+import com.common.sdk.framework.utils.SpUtils;
 import com.common.sdk.framework.view.loading.LoadingDialog;
 import com.common.sdk.m.confuse.account.AccountDao;
 import com.common.sdk.m.confuse.account.AccountInfo;
@@ -30,11 +31,10 @@ import com.common.sdk.confuse.adapter.ConfigBridge;
 import com.common.sdk.m.confuse.dialog.ConfirmDialog;
 import com.common.sdk.m.confuse.request.LoginRequester;
 import com.common.sdk.m.confuse.request.TokenRequester;
-import com.common.sdk.m.confuse.tool.DebugConfig;
+import com.common.sdk.m.confuse.debug.DebugConfig;
 import com.common.sdk.m.confuse.ui.AccountListAdapter;
 import com.common.sdk.m.utils.text.TipTexts;
 import com.common.sdk.open.utils.C;
-import com.common.sdk.open.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class LoginUtils {
    static void loginWithUniqueId(Context context, LoginDialog session) {
       String tag = C.o("");
       LoginRequester requester = new LoginRequester(context);
-      String uniqueId = SpUtils.get(context, C.o(""), C.o(""));
+      String uniqueId = SpUtils.getString(context, C.o(""), C.o(""), C.o(""));
       DebugConfig.log(tag + C.o("") + C.o("") + C.o("") + uniqueId);
       if (TextUtils.isEmpty(uniqueId)) {
          uniqueId = new LocalStorage(context).get(C.o(""));
@@ -59,7 +59,7 @@ public class LoginUtils {
 
       if (TextUtils.isEmpty(uniqueId)) {
          uniqueId = CommonUtil.getUniqueID();
-         SpUtils.put(context, C.o(""), uniqueId);
+         SpUtils.putString(context, C.o(""), C.o(""), uniqueId);
          new LocalStorage(context).put(C.o(""), uniqueId);
          DebugConfig.log(tag + C.o("") + C.o("") + C.o("") + uniqueId);
       }
