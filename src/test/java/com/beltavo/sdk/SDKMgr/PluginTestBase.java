@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,19 +58,31 @@ public abstract class PluginTestBase {
 		await("_OnInitSuccess");
 	}
 
-	/** Runs the main looper until Lua gets func; its JSON. */
-	protected JSONObject await(String func) throws Exception {
+	/** Runs the main looper and lets network answers arrive until done holds. */
+	protected void waitFor(String what, BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (String call : activity.calls) {
-				if (call.startsWith(func + " ")) {
-					activity.calls.remove(call);
-					return new JSONObject(call.substring(func.length() + 1));
-				}
+			if (done.getAsBoolean()) {
+				return;
 			}
 			Thread.sleep(10);
 		}
-		fail("no " + func + " in " + activity.calls);
-		return null;
+		fail("no " + what + " in " + activity.calls);
+	}
+
+	/** Waits until Lua gets func; its JSON. */
+	protected JSONObject await(String func) throws Exception {
+		String[] found = new String[1];
+		waitFor(func, () -> {
+			for (String call : activity.calls) {
+				if (call.startsWith(func + " ")) {
+					activity.calls.remove(call);
+					found[0] = call.substring(func.length() + 1);
+					return true;
+				}
+			}
+			return false;
+		});
+		return new JSONObject(found[0]);
 	}
 }
