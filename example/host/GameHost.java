@@ -136,22 +136,33 @@ public class GameHost {
                     .invoke(plugin, new JSONObject(call.length > 2 ? call[2] : "{}"));
             System.out.println("  returns " + result);
             settle();
-            playCamera(activity);
+            playApps(activity);
         }
         controller.pause().stop().destroy();
         server.stop();
     }
 
-    /** Plays the camera app: writes a photo through the URI it was given and answers RESULT_OK. */
-    static void playCamera(GameActivity activity) throws Exception {
+    /** The last photo the camera app wrote: what the gallery app hands back. */
+    static Uri photo;
+
+    /**
+     * Plays the camera app (writes a photo through the URI it was given) and the gallery app
+     * (picks that photo, or is cancelled when there is none); the result goes back to the activity.
+     */
+    static void playApps(GameActivity activity) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
-            Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+        if (started == null) {
+            return;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+            photo = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
                 out.write("example photo".getBytes(StandardCharsets.UTF_8));
             }
             shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-            settle();
+        } else if (Intent.ACTION_PICK.equals(started.intent.getAction())) {
+            shadowOf(activity).receiveResult(started.intent, photo == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(photo));
         }
+        settle();
     }
 }

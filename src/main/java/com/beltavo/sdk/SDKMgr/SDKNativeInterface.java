@@ -188,7 +188,9 @@ public class SDKNativeInterface extends SDKBase {
 			}
 			
 			String path = CopyFile(uri);
-			onGalleryResult(path, "");
+			// on failure CopyFile has sent its own error already
+			if (!path.isEmpty())
+				onGalleryResult(path, "");
 		} else if (requestCode == OPEN_CAMERA_CODE) {
 			if (resultCode == activity.RESULT_OK) {
 				// Lua receives the file system path, not the content URI given to the camera.
