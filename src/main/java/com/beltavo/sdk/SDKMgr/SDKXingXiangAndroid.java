@@ -285,7 +285,7 @@ public class SDKXingXiangAndroid extends SDKBase {
 	}
 
 	public JSONObject submitRoleData(JSONObject jo) throws JSONException {
-		CommonSdk.getInstance().roleChangeName(JsonToMapString(jo));
+		CommonSdk.getInstance().submitRoleData(JsonToMapString(jo));
 		return null;
 	}
 
@@ -396,9 +396,10 @@ public class SDKXingXiangAndroid extends SDKBase {
 
 	public void tryReadContentProvider() {
 		InputStream inputStream = null;
+		ContentProviderClient client = null;
 		try {
 			Uri uri = Uri.parse(PROVIDER_URI);
-			ContentProviderClient client = activity.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(uri);
+			client = activity.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(uri);
 			// rtnCode starts at 1, so a null bundle counts as failure; only 0 leads to reading the
 			// listed files.
 			Bundle bundle = client.call("queryDetail", "", null);
@@ -436,6 +437,9 @@ public class SDKXingXiangAndroid extends SDKBase {
 					Log.e("ContentValues", "close inputStream fail: " + e.getMessage());
 				}
 			}
+			if (client != null) {
+				client.close();
+			}
 		}
 	}
 
@@ -444,8 +448,7 @@ public class SDKXingXiangAndroid extends SDKBase {
 	 * regardless.
 	 */
 	private void submitResAction(String action) {
-		try {
-			ContentProviderClient client = activity.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(Uri.parse(PROVIDER_URI));
+		try (ContentProviderClient client = activity.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(Uri.parse(PROVIDER_URI))) {
 			Bundle bundle = new Bundle();
 			bundle.putString("action", action);
 			Bundle res = client.call("submitResAction", "", bundle);
@@ -467,8 +470,7 @@ public class SDKXingXiangAndroid extends SDKBase {
 	 * @param result 更新结果，0表示成功
 	 */
 	private void submitUpdateResult(int result) {
-		try {
-			ContentProviderClient client = activity.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(Uri.parse(PROVIDER_URI));
+		try (ContentProviderClient client = activity.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(Uri.parse(PROVIDER_URI))) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("result", result);
 			Bundle res = client.call("submitUpdateResult", "", bundle);

@@ -156,6 +156,10 @@ public class CommonSdk {
         MReqPublic.report2Server(activity, event, new JSONObject(role));
     }
 
+    public void submitRoleData(Map<String, String> role) {
+        report("submitRoleData", role);
+    }
+
     public void roleCreate(Map<String, String> role) {
         report("roleCreate", role);
     }

@@ -61,7 +61,7 @@ public class SDKXingXiangAndroidTest extends PluginTestBase {
 	@Test
 	public void roleReportsReachTheServerWithTheEventName() throws Exception {
 		initGame();
-		String[][] calls = {{"submitRoleData", "roleChangeName"}, {"roleCreate", "roleCreate"}, {"serverSelect", "serverSelect"},
+		String[][] calls = {{"submitRoleData", "submitRoleData"}, {"roleCreate", "roleCreate"}, {"serverSelect", "serverSelect"},
 				{"roleEnterGame", "roleEnterGame"}, {"roleLevelUp", "roleLevelUp"}, {"roleChangeName", "roleChangeName"}};
 		for (int i = 0; i < calls.length; i++) {
 			game.getClass().getMethod(calls[i][0], JSONObject.class).invoke(game, new JSONObject().put("role_id", "r" + i).put("level", i));

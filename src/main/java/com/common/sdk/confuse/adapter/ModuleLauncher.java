@@ -53,6 +53,7 @@ public class ModuleLauncher
         catch (Exception e)
         {
             e.printStackTrace();
+            OUtils.callback(commonCallback,2,C.o(""),context);
         }
     }
 

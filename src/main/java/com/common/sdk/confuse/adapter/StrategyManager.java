@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,7 +68,7 @@ public class StrategyManager {
 
     public static String getDateString() {
         Calendar calendar = Calendar.getInstance();
-        return C.o("") + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DATE);
+        return C.o("") + calendar.get(Calendar.YEAR) + String.format(Locale.US, "%02d%02d", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
     }
 
     public static String buildKey(String adKey) {
@@ -328,14 +329,14 @@ public class StrategyManager {
                     String params = C.o("");
                     reportCopy = aliasInfo.getJSONObject(params);
                     try {
-                        ReportUrls.type1Url = reportCopy.optString(C.o(""), ReportUrls.type1Url);
-                        ReportUrls.type4Url = reportCopy.optString(C.o(""), ReportUrls.type4Url);
-                        ReportUrls.type5Url = reportCopy.optString(C.o(""), ReportUrls.type5Url);
-                        ReportUrls.type6Url = reportCopy.optString(C.o(""), ReportUrls.type6Url);
-                        ReportUrls.type7Url = reportCopy.optString(C.o(""), ReportUrls.type7Url);
-                        ReportUrls.type8Url = reportCopy.optString(C.o(""), ReportUrls.type8Url);
-                        ReportUrls.type9Url = reportCopy.optString(C.o(""), ReportUrls.type9Url);
-                        ReportUrls.type10Url = reportCopy.optString(C.o(""), ReportUrls.type10Url);
+                        urlsByType.put(1, ReportUrls.type1Url = reportCopy.optString(C.o(""), ReportUrls.type1Url));
+                        urlsByType.put(4, ReportUrls.type4Url = reportCopy.optString(C.o(""), ReportUrls.type4Url));
+                        urlsByType.put(5, ReportUrls.type5Url = reportCopy.optString(C.o(""), ReportUrls.type5Url));
+                        urlsByType.put(6, ReportUrls.type6Url = reportCopy.optString(C.o(""), ReportUrls.type6Url));
+                        urlsByType.put(7, ReportUrls.type7Url = reportCopy.optString(C.o(""), ReportUrls.type7Url));
+                        urlsByType.put(8, ReportUrls.type8Url = reportCopy.optString(C.o(""), ReportUrls.type8Url));
+                        urlsByType.put(9, ReportUrls.type9Url = reportCopy.optString(C.o(""), ReportUrls.type9Url));
+                        urlsByType.put(10, ReportUrls.type10Url = reportCopy.optString(C.o(""), ReportUrls.type10Url));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -10,12 +10,16 @@ import com.common.sdk.CommonSdkApplication;
 import com.common.sdk.framework.utils.SpUtils;
 import com.common.sdk.m.CommonSdk;
 import com.common.sdk.m.confuse.debug.DebugConfig;
+import com.common.sdk.m.http.ReportUrls;
 import com.common.sdk.m.utils.CodecUtils;
 import com.common.sdk.open.interfaces.AdCallback;
 import com.common.sdk.open.utils.OUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,10 +90,27 @@ public class StrategyManagerTest extends PluginTestBase {
 		assertEquals(1, results.get(0).getInt(OUtils.KEY_CODE));
 		assertEquals(1, server.requests("/ad/4").size());
 
+		// new addresses from the server take over
+		Map<Field, Object> saved = new HashMap<>();
+		for (Field field : ReportUrls.class.getFields()) {
+			saved.put(field, field.get(null));
+		}
+		try {
+			StrategyManager.updateStrategies(new JSONObject("{\"\":{\"\":{\"\":\"/ad/new\"}}}"), activity);
+			StrategyManager.sendHttpRequest(activity, ad, new JSONObject().put("", 4), callback);
+			waitFor("report to the new address", () -> results.size() == 2);
+			assertEquals(1, server.requests("/ad/new").size());
+		} finally {
+			for (Map.Entry<Field, Object> entry : saved.entrySet()) {
+				entry.getKey().set(null, entry.getValue());
+			}
+			StrategyManager.updateStrategies(new JSONObject("{\"\":{\"\":{}}}"), activity);
+		}
+
 		server.stop();
 		StrategyManager.sendHttpRequest(activity, ad, new JSONObject().put("", 4), callback);
-		waitFor("report failure", () -> results.size() == 2);
-		assertEquals(2, results.get(1).getInt(OUtils.KEY_CODE));
+		waitFor("report failure", () -> results.size() == 3);
+		assertEquals(2, results.get(2).getInt(OUtils.KEY_CODE));
 		assertTrue(server.requests("/ad/3").isEmpty());
 	}
 }
