@@ -9,13 +9,13 @@ import com.common.sdk.m.confuse.account.AccountInfo;
 
 import java.util.List;
 
-final class AccountItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class AccountItemClickListener implements AdapterView.OnItemClickListener {
    final PopupWindow popup;
    final EditText accountField;
-   final List accounts;
+   final List<AccountInfo> accounts;
    final EditText nameField;
 
-   AccountItemClickListener(PopupWindow popup, EditText accountField, List accounts, EditText nameField) {
+   AccountItemClickListener(PopupWindow popup, EditText accountField, List<AccountInfo> accounts, EditText nameField) {
       this.popup = popup;
       this.accountField = accountField;
       this.accounts = accounts;
@@ -23,12 +23,12 @@ final class AccountItemClickListener implements android.widget.AdapterView.OnIte
    }
 
    @Override
-   public void onItemClick(AdapterView parent, View view, int position, long id) {
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       try {
          this.popup.dismiss();
-         this.accountField.setText(((AccountInfo) this.accounts.get(position)).getAccount());
+         this.accountField.setText(this.accounts.get(position).getAccount());
          if (this.nameField != null) {
-            this.nameField.setText(((AccountInfo) this.accounts.get(position)).getUserName());
+            this.nameField.setText(this.accounts.get(position).getUserName());
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -34,8 +34,8 @@ final class CheckCallback implements CommonCallback {
             String data = status.optString(C.o(""));
 
             try {
-               JSONObject ouath = new JSONObject(data);
-               String oauthToken = ouath.optString(C.o(""));
+               JSONObject oauth = new JSONObject(data);
+               String oauthToken = oauth.optString(C.o(""));
                if (!TextUtils.isEmpty(oauthToken)) {
                   LoginDialogManager.getInstance().dismissDialog();
                   LoginUtils.requestQuickLogin(this.context, oauthToken, this.callback);

@@ -9,27 +9,27 @@ import android.widget.ImageView;
 final class ClearButtonWatcher implements TextWatcher {
    final EditText field;
    final Context context;
-   final ImageView clearButton;
+   final ImageView eyeIcon;
 
-   ClearButtonWatcher(EditText field, Context context, ImageView clearButton) {
+   ClearButtonWatcher(EditText field, Context context, ImageView eyeIcon) {
       this.field = field;
       this.context = context;
-      this.clearButton = clearButton;
+      this.eyeIcon = eyeIcon;
    }
 
    @Override
-   public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
    }
 
    @Override
-   public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
    }
 
    @Override
    public void afterTextChanged(Editable editable) {
       try {
          this.field.removeTextChangedListener(this);
-         LoginUtils.setPasswordVisible(this.context, this.clearButton, false);
+         LoginUtils.setPasswordVisible(this.context, this.eyeIcon, false);
       } catch (Exception e) {
          e.printStackTrace();
       }

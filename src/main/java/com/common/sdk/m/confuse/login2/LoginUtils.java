@@ -2,15 +2,18 @@ package com.common.sdk.m.confuse.login2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -90,10 +93,10 @@ public class LoginUtils {
          // the selected state marks that the agreement text was already set up
          if (!tv_agreement.isSelected()) {
             SpannableStringBuilder builder = new SpannableStringBuilder(C.o(""));
-            builder.setSpan(new UserAgreementSpan(context), 9, 15, 33);
-            builder.setSpan(new PrivacyPolicySpan(context), 16, 22, 33);
+            builder.setSpan(new UserAgreementSpan(context), 9, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new PrivacyPolicySpan(context), 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_agreement.setText(builder);
-            tv_agreement.setHighlightColor(0);
+            tv_agreement.setHighlightColor(Color.TRANSPARENT);
             tv_agreement.setMovementMethod(LinkMovementMethod.getInstance());
             tv_agreement.setSelected(true);
          }
@@ -155,7 +158,7 @@ public class LoginUtils {
       ConfigBridge.reportInit(context, new CheckCallback(loading, context, callback));
    }
 
-   public static PopupWindow showAccountPopup(Activity activity, PopupWindow accountPopup, View mEt_account, EditText iv_account, EditText iv_uname) {
+   public static PopupWindow showAccountPopup(Activity activity, PopupWindow accountPopup, View anchor, EditText accountField, EditText nameField) {
       if (accountPopup == null) {
          AccountDao dao = new AccountDao(activity);
          List<AccountInfo> allAccounts = dao.getAccounts(activity);
@@ -169,11 +172,11 @@ public class LoginUtils {
             }
          }
 
-         accountPopup = buildPopup(activity, namedAccounts, mEt_account, iv_account, iv_uname);
+         accountPopup = buildPopup(activity, namedAccounts, anchor, accountField, nameField);
       }
 
       if (!accountPopup.isShowing()) {
-         accountPopup.showAsDropDown(mEt_account);
+         accountPopup.showAsDropDown(anchor);
       } else {
          accountPopup.dismiss();
       }
@@ -181,7 +184,7 @@ public class LoginUtils {
       return accountPopup;
    }
 
-   public static PopupWindow showNoNamePopup(Activity activity, PopupWindow accountPopup, View mEt_account, EditText iv_account) {
+   public static PopupWindow showNoNamePopup(Activity activity, PopupWindow accountPopup, View anchor, EditText accountField) {
       if (accountPopup == null) {
          AccountDao dao = new AccountDao(activity);
          List<AccountInfo> allAccounts = dao.getAccounts(activity);
@@ -195,11 +198,11 @@ public class LoginUtils {
             }
          }
 
-         accountPopup = buildPopup(activity, unnamedAccounts, mEt_account, iv_account, null);
+         accountPopup = buildPopup(activity, unnamedAccounts, anchor, accountField, null);
       }
 
       if (!accountPopup.isShowing()) {
-         accountPopup.showAsDropDown(mEt_account);
+         accountPopup.showAsDropDown(anchor);
       } else {
          accountPopup.dismiss();
       }
@@ -207,8 +210,8 @@ public class LoginUtils {
       return accountPopup;
    }
 
-   private static PopupWindow buildPopup(Activity activity, List<AccountInfo> accountList, View mEt_account, EditText iv_account, EditText iv_uname) {
-      PopupWindow accountPopup = new PopupWindow(mEt_account.getWidth(), -2);
+   private static PopupWindow buildPopup(Activity activity, List<AccountInfo> accountList, View anchor, EditText accountField, EditText nameField) {
+      PopupWindow accountPopup = new PopupWindow(anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
       accountPopup.setFocusable(true);
       accountPopup.setOutsideTouchable(true);
       Drawable background = new BitmapDrawable(activity.getResources());
@@ -219,11 +222,11 @@ public class LoginUtils {
                  .inflate(CommonUtil.getResourcesID(C.o(""), C.o(""), activity), null);
       } else {
          ListView listView = new ListView(activity);
-         listView.setCacheColorHint(-1);
+         listView.setCacheColorHint(Color.WHITE);
          listView.setFocusable(false);
          listView.setDivider(null);
          listView.setBackgroundResource(CommonUtil.getResourcesID(C.o(""), C.o(""), activity));
-         listView.setOnItemClickListener(new AccountItemClickListener(accountPopup, iv_account, accountList, iv_uname));
+         listView.setOnItemClickListener(new AccountItemClickListener(accountPopup, accountField, accountList, nameField));
          BaseAdapter adapter = new AccountListAdapter(activity, accountList);
          listView.setAdapter(adapter);
          adapter.notifyDataSetChanged();

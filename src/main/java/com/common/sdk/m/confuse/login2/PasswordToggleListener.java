@@ -15,8 +15,6 @@ final class PasswordToggleListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      Context ctx = this.context;
-      ImageView icon = this.eyeIcon;
-      LoginUtils.setPasswordVisible(ctx, icon, !icon.isSelected());
+      LoginUtils.setPasswordVisible(this.context, this.eyeIcon, !this.eyeIcon.isSelected());
    }
 }

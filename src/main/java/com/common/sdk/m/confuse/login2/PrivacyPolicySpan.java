@@ -22,7 +22,7 @@ final class PrivacyPolicySpan extends ClickableSpan {
    @Override
    public void onClick(View view) {
       if (TextUtils.isEmpty(SdkParams.privacyPolicyUrl)) {
-         Toast.makeText(this.context, C.o(""), 0).show();
+         Toast.makeText(this.context, C.o(""), Toast.LENGTH_SHORT).show();
       } else {
          UrlOpener.open(this.context, SdkParams.privacyPolicyUrl);
       }
