@@ -128,11 +128,11 @@ public class StrategyManager {
                 } else {
                     try
                     {
-                        JSONObject reportParams = strategyCache.get(subKeyName);
-                        if (reportParams != null) {
-                            JSONObject typeMap = reportParams.optJSONObject(C.o(""));
-                            if (typeMap != null) {
-                                Iterator<String> it = typeMap.keys();
+                        JSONObject adTypeParams = strategyCache.get(subKeyName);
+                        if (adTypeParams != null) {
+                            JSONObject platformMap = adTypeParams.optJSONObject(C.o(""));
+                            if (platformMap != null) {
+                                Iterator<String> it = platformMap.keys();
                                 while (it.hasNext()) {
                                     try
                                     {
@@ -207,7 +207,7 @@ public class StrategyManager {
                 OUtils.log(C.o(""));
                 return;
             }
-            HashMap params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put(C.o(""), GameInfo.getGamePid(context));
             params.put(C.o(""), GameInfo.getGameId(context));
             params.put(C.o(""), GameInfo.getUserToken(context));
@@ -253,90 +253,82 @@ public class StrategyManager {
      * 用下发的策略重建本地缓存：按可用平台重算权重、持久化、更新上报地址，并对各平台执行一次加载。
      */
     public static void updateStrategies(JSONObject strategyRoot, Context context) {
-        JSONObject aliasInfo;
+        JSONObject strategies;
         Iterator<String> it;
-        JSONObject reportParams;
+        JSONObject adTypeParams;
         Iterator<String> tempIt;
         String tempKey;
-        JSONObject reportCopy;
-        Set<String> strategySet;
+        Set<String> availablePlatforms;
         try {
             clearStrategies(context);
             if (strategyRoot.has(C.o(""))) {
-                String tempStr = C.o("");
-                aliasInfo = strategyRoot.optJSONObject(tempStr);
+                strategies = strategyRoot.optJSONObject(C.o(""));
             } else {
                 return;
             }
-            if (aliasInfo == null) {
+            if (strategies == null) {
                 return;
             }
-            strategySet = new HashSet<>();
-            String key;
-            for (String element : AdPlatform.platformNames) {
-                key = element;
+            availablePlatforms = new HashSet<>();
+            for (String key : AdPlatform.platformNames) {
                 if (AdPlatform.getInstance(key).isAvailable()) {
-                    strategySet.add(key);
+                    availablePlatforms.add(key);
                     OUtils.log(C.o("") + key);
                 }
             }
-            it = aliasInfo.keys();
+            it = strategies.keys();
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         try {
-            String tempKey2 = C.o("");
+            String strategyMapKey = C.o("");
             float sum;
             // 不可用平台的权重置零，可用平台按总和重新归一化
             while (it.hasNext()) {
                 try {
                     tempKey = it.next();
-                    reportParams = aliasInfo.optJSONObject(tempKey);
-                    tempIt = reportParams.optJSONObject(tempKey2).keys();
+                    adTypeParams = strategies.optJSONObject(tempKey);
+                    tempIt = adTypeParams.optJSONObject(strategyMapKey).keys();
                     sum = 0;
                     while (tempIt.hasNext()) {
                         tempKey = tempIt.next();
-                        if (strategySet.contains(tempKey)) {
-                            sum += (float) reportParams.optJSONObject(tempKey2).optDouble(tempKey, 0);
+                        if (availablePlatforms.contains(tempKey)) {
+                            sum += (float) adTypeParams.optJSONObject(strategyMapKey).optDouble(tempKey, 0);
                         } else {
-                            reportParams.optJSONObject(tempKey2).put(tempKey, 0);
+                            adTypeParams.optJSONObject(strategyMapKey).put(tempKey, 0);
                         }
                     }
                     if (sum > 0) {
-                        tempIt = reportParams.optJSONObject(tempKey2).keys();
+                        tempIt = adTypeParams.optJSONObject(strategyMapKey).keys();
                         while (tempIt.hasNext()) {
                             tempKey = tempIt.next();
-                            reportParams.optJSONObject(tempKey2).put(tempKey, (float) reportParams.optJSONObject(tempKey2).optDouble(tempKey, 0) / sum);
+                            adTypeParams.optJSONObject(strategyMapKey).put(tempKey, (float) adTypeParams.optJSONObject(strategyMapKey).optDouble(tempKey, 0) / sum);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            SpUtils.putString(context, C.o(""), C.o(""), CodecUtils.encode(context, aliasInfo.toString()));
-            tempIt = aliasInfo.keys();
-            String currentSubAdKey;
+            SpUtils.putString(context, C.o(""), C.o(""), CodecUtils.encode(context, strategies.toString()));
+            tempIt = strategies.keys();
             while (tempIt.hasNext()) {
                 tempKey = tempIt.next();
-                currentSubAdKey = tempKey;
-                reportParams = aliasInfo.optJSONObject(currentSubAdKey);
-                strategyCache.put(currentSubAdKey, reportParams);
+                strategyCache.put(tempKey, strategies.optJSONObject(tempKey));
             }
 
             try {
-                if (aliasInfo.has(C.o(""))) {
-                    String params = C.o("");
-                    reportCopy = aliasInfo.getJSONObject(params);
+                if (strategies.has(C.o(""))) {
+                    JSONObject reportUrlConfig = strategies.getJSONObject(C.o(""));
                     try {
-                        urlsByType.put(1, ReportUrls.type1Url = reportCopy.optString(C.o(""), ReportUrls.type1Url));
-                        urlsByType.put(4, ReportUrls.type4Url = reportCopy.optString(C.o(""), ReportUrls.type4Url));
-                        urlsByType.put(5, ReportUrls.type5Url = reportCopy.optString(C.o(""), ReportUrls.type5Url));
-                        urlsByType.put(6, ReportUrls.type6Url = reportCopy.optString(C.o(""), ReportUrls.type6Url));
-                        urlsByType.put(7, ReportUrls.type7Url = reportCopy.optString(C.o(""), ReportUrls.type7Url));
-                        urlsByType.put(8, ReportUrls.type8Url = reportCopy.optString(C.o(""), ReportUrls.type8Url));
-                        urlsByType.put(9, ReportUrls.type9Url = reportCopy.optString(C.o(""), ReportUrls.type9Url));
-                        urlsByType.put(10, ReportUrls.type10Url = reportCopy.optString(C.o(""), ReportUrls.type10Url));
+                        urlsByType.put(1, ReportUrls.type1Url = reportUrlConfig.optString(C.o(""), ReportUrls.type1Url));
+                        urlsByType.put(4, ReportUrls.type4Url = reportUrlConfig.optString(C.o(""), ReportUrls.type4Url));
+                        urlsByType.put(5, ReportUrls.type5Url = reportUrlConfig.optString(C.o(""), ReportUrls.type5Url));
+                        urlsByType.put(6, ReportUrls.type6Url = reportUrlConfig.optString(C.o(""), ReportUrls.type6Url));
+                        urlsByType.put(7, ReportUrls.type7Url = reportUrlConfig.optString(C.o(""), ReportUrls.type7Url));
+                        urlsByType.put(8, ReportUrls.type8Url = reportUrlConfig.optString(C.o(""), ReportUrls.type8Url));
+                        urlsByType.put(9, ReportUrls.type9Url = reportUrlConfig.optString(C.o(""), ReportUrls.type9Url));
+                        urlsByType.put(10, ReportUrls.type10Url = reportUrlConfig.optString(C.o(""), ReportUrls.type10Url));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -345,27 +337,27 @@ public class StrategyManager {
                 e.printStackTrace();
             }
 
-            currentSubAdKey = C.o("");
+            String platformMapKey = C.o("");
             // 对缓存策略中出现的每个平台执行一次加载
             try {
-                Set<String> removalSet = new HashSet<>();
+                Set<String> loadedPlatforms = new HashSet<>();
                 for (JSONObject element : strategyCache.values()) {
-                    JSONObject platformMap = element.optJSONObject(currentSubAdKey);
+                    JSONObject platformMap = element.optJSONObject(platformMapKey);
                     if (platformMap == null) {
                         continue;
                     }
                     it = platformMap.keys();
                     while (it.hasNext()) {
                         tempKey = it.next();
-                        if (!removalSet.contains(tempKey)) {
+                        if (!loadedPlatforms.contains(tempKey)) {
                             OUtils.log(C.o("") + tempKey);
-                            removalSet.add(tempKey);
+                            loadedPlatforms.add(tempKey);
                             try
                             {
-                                reportCopy = new JSONObject(platformMap.optJSONObject(tempKey).toString());
-                                reportCopy.putOpt(C.o(""), C.o(""));
+                                JSONObject params = new JSONObject(platformMap.optJSONObject(tempKey).toString());
+                                params.putOpt(C.o(""), C.o(""));
                                 // 此处 context 需为 Activity
-                                AdPlatform.getInstance(tempKey).load((Activity) context, reportCopy, null);
+                                AdPlatform.getInstance(tempKey).load((Activity) context, params, null);
                             }
                             catch (Exception e)
                             {
