@@ -1,5 +1,6 @@
 package com.beltavo.sdk.SDKMgr;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -159,7 +160,7 @@ public class SDKNativeInterface extends SDKBase {
 	}
 	
 	public Uri GetUri(File picFile) {
-		if(Build.VERSION.SDK_INT >= 24) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return SDKFileProvider.getUriForFile(activity, activity.getApplication().getPackageName() + ".provider", picFile);
 		} else{
 			return Uri.fromFile(picFile);
@@ -168,9 +169,8 @@ public class SDKNativeInterface extends SDKBase {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED; it is reported as a user cancel for both gallery and
-		// camera requests.
-		if (resultCode == 0) {
+		// A cancel is reported as a user cancel for both gallery and camera requests.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			onGalleryResult("", "user cancel");
 			return ;
 		}
@@ -192,7 +192,7 @@ public class SDKNativeInterface extends SDKBase {
 			if (!path.isEmpty())
 				onGalleryResult(path, "");
 		} else if (requestCode == OPEN_CAMERA_CODE) {
-			if (resultCode == activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Lua receives the file system path, not the content URI given to the camera.
 				onGalleryResult(camera_pic_path, "");
 			}

@@ -370,7 +370,7 @@ public class SDKXingXiangAndroid extends SDKBase {
 			PackageManager packageManager = activity.getApplicationContext().getPackageManager();
 			PackageInfo info = packageManager.getPackageInfo("com.huawei.appmarket", 0);
 			long AGVersionCode = 0;
-			if(Build.VERSION.SDK_INT>= 28){
+			if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.P){
 	            AGVersionCode = info.getLongVersionCode();
 	        }
 			Log.i("ContentValues", "AGversionCode is:" + AGVersionCode);
